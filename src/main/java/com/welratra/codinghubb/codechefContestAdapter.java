@@ -1,0 +1,129 @@
+package com.welratra.codinghubb;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class codechefContestAdapter extends ArrayAdapter<Contest> {
+    private ArrayList<Contest> list = new ArrayList<>();
+    private Context context;
+
+    TextView codechefContestCode;
+    TextView codechefContestName;
+    TextView codechefContestStartTime;
+    TextView codechefContestEndTime;
+    ImageView notificationBell;
+    public codechefContestAdapter(ArrayList<Contest> list,  Context context){
+        super(context, R.layout.contest_layout, list);
+        this.list = list;
+        this.context = context;
+    }
+
+    // Milliseconds until 30 minutes before the start, or -1 if the contest is already over
+    public long getTime(String time) throws ParseException {
+        SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+        Date date1;
+        date1 = formatter1.parse(time);
+        long timer = date1.getTime() - System.currentTimeMillis() - 1800000;
+        boolean abc = false;
+
+        if (timer <= 0){
+            timer += 1800000;
+            if (timer > 0) {
+                Toast toast = Toast.makeText(context, "Contest in less than 30 mins", Toast.LENGTH_LONG);
+                toast.show();
+            }
+            else {
+                Toast toast = Toast.makeText(context, "Contest already over", Toast.LENGTH_LONG);
+                toast.show();
+                timer = -1;
+            }
+            abc = true;
+        }
+        if (abc == false){
+            Toast toast = Toast.makeText(context, "Notification Alert Set", Toast.LENGTH_LONG);
+            toast.show();
+        }
+        return timer;
+    }
+
+    public void notification(long timer, String site, String description){
+
+        Intent intent = new Intent(context, RemainderBroadcast.class);
+        intent.putExtra("title", site);
+        intent.putExtra("desc", description);
+        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent, 0);
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, timer + System.currentTimeMillis(), pendingIntent3);
+
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Contest getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 12;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(R.layout.contest_layout, null);
+        }
+
+        codechefContestCode = convertView.findViewById(R.id.codechef_contest_codetext);
+        codechefContestName = convertView.findViewById(R.id.codechef_contest_name);
+        codechefContestStartTime = convertView.findViewById(R.id.codechef_contest_startTime);
+        codechefContestEndTime = convertView.findViewById(R.id.codechef_contest_endTime);
+        notificationBell = convertView.findViewById(R.id.notification_bell);
+
+        codechefContestName.setText(list.get(position).getContestName());
+        codechefContestCode.setText(list.get(position).getCode());
+        list.get(position).getContestName();
+        codechefContestStartTime.setText(list.get(position).getStartTime());
+        codechefContestEndTime.setText(list.get(position).getEndTime());
+
+        if (list.get(position).getFuture() == 0){
+            notificationBell.setVisibility(View.GONE);
+        }
+
+        notificationBell.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                long timer = 300000;
+                String time_stampString = "Contest About to be live in " + 30 + " minutes";
+                try {
+                    if (list.get(position).getStartTime() != "")
+                        timer = getTime(list.get(position).getStartTime());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                notification(timer, "Codechef", time_stampString);
+            }
+        });
+        return convertView;
+    }
+}
