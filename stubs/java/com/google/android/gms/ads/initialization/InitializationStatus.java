@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads' InitializationStatus (the real SDK is not served here).
+ * See README.md, "Stand-ins".
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
