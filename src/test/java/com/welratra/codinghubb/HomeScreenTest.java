@@ -35,9 +35,9 @@ public class HomeScreenTest {
             main.findViewById(CARDS[i]).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(SCREENS[i].getName(), started.getComponent().getClassName());
-            // Each platform screen inflates and its own drawer opens the other platforms too
+            // Each platform screen inflates and shows its contest tab
             Activity screen = Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), started).setup().get();
-            assertTrue(screen.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+            assertTrue(Stub.find(screen.getWindow().getDecorView(), "Contests") != null);
         }
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
         drawer.openDrawer(Gravity.START, false);
