@@ -60,6 +60,7 @@ public class ClistPlatformsTest {
      */
     private void flow(Class<? extends Activity> screen, int tab, String resource, String prefix,
                       Class<? extends Activity> listScreen, int listView, String node) throws Exception {
+        Stub.resetClock();
         server = Stub.serve(new JSONArray()
                 .put(Stub.contest(resource, 31, "Long Run", -Stub.DAY, 3 * Stub.DAY))
                 .put(Stub.contest(resource, 32, "Weekly", Stub.HOUR, Stub.DAY + 5400))

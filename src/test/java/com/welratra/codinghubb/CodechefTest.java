@@ -40,6 +40,7 @@ public class CodechefTest {
 
     @Before
     public void start() throws Exception {
+        Stub.resetClock();
         server = Stub.serve(new JSONArray()
                 .put(Stub.contest("codechef.com", "START99", "Starters 99", 2 * Stub.DAY, 2 * Stub.DAY + 2 * Stub.HOUR))
                 .put(Stub.contest("codechef.com", "COOK10", "Cook-Off", 600, 3 * Stub.HOUR))

@@ -40,6 +40,7 @@ public class CodeforcesTest {
 
     @Before
     public void start() throws Exception {
+        Stub.resetClock();
         server = Stub.serve(new JSONArray()
                         .put(Stub.contest("codeforces.com", 1901, "Round 901", 5 * Stub.HOUR + 30, 7 * Stub.HOUR))
                         .put(Stub.contest("codeforces.com", 1902, "Educational Round", 26 * Stub.HOUR + 1830, 28 * Stub.HOUR))

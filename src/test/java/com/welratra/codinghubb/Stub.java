@@ -27,9 +27,14 @@ import stubs.StubServer;
 
 /** Test helpers: the stub server's data, waiting for the app's background work, reading screens. */
 class Stub {
-    static final long NOW = System.currentTimeMillis() / 1000;
+    /** The time the test's data is built from, in Unix seconds: set by resetClock. */
+    static long NOW;
     static final long HOUR = 3600;
     static final long DAY = 24 * HOUR;
+
+    static void resetClock() {
+        NOW = System.currentTimeMillis() / 1000;
+    }
 
     static JSONObject contest(String resource, Object id, String name, long start, long end) throws Exception {
         return new JSONObject().put("resource", resource).put("id", id).put("name", name)
