@@ -62,7 +62,7 @@ class Stub {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(from).getNextStartedActivity();
             if (started != null) {
-                return Robolectric.buildActivity(type, started).setup().get();
+                return Robolectric.buildActivity(type, started).setup().visible().get();
             }
             Thread.sleep(50);
         }
