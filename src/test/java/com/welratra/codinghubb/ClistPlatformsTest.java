@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class ClistPlatformsTest {
         String[] names = {"Weekly", "Long Run"};
         String[] durations = {"1 Days 0 Hours 30 Minutes 0 Seconds", "4 Days 0 Hours 0 Minutes 0 Seconds"};
         for (int i = 0; i < 2; i++) {
-            android.view.View row = listView.getAdapter().getView(i, null, listView);
+            View row = listView.getAdapter().getView(i, null, listView);
             assertEquals(ids[i], text(row, list, prefix + "_contest_codetext"));
             assertEquals(names[i], text(row, list, prefix + "_contest_name"));
             assertEquals("Duration : " + durations[i], text(row, list, prefix + "_contest_duration"));
@@ -108,7 +109,7 @@ public class ClistPlatformsTest {
         }
     }
 
-    private static String text(android.view.View row, Activity list, String id) {
+    private static String text(View row, Activity list, String id) {
         return ((TextView) row.findViewById(list.getResources().getIdentifier(id, "id", list.getPackageName())))
                 .getText().toString();
     }

@@ -134,18 +134,19 @@ public class CodeforcesTest {
         CodeforcesActivity codeforces = openCodeforces();
         codeforces.findViewById(R.id.user_layout).performClick();
         UserLayoutCodeforces user = search(Stub.nextScreen(codeforces, UserLayoutCodeforces.class), "alice", "alice");
-        assertEquals("Name : Alice Smith", text(user.getWindow().getDecorView(), R.id.user_name));
-        assertEquals("Rating : 2100", text(user.getWindow().getDecorView(), R.id.user_rating));
-        assertEquals("Rank : master", text(user.getWindow().getDecorView(), R.id.user_rank));
-        assertEquals("Max Rating : 2250", text(user.getWindow().getDecorView(), R.id.user_max_rating));
-        assertEquals("Max Rank : international master", text(user.getWindow().getDecorView(), R.id.user_max_rank));
-        assertEquals("Last Seen : 2023-11-14 18:13:20 GMT-04:00", text(user.getWindow().getDecorView(), R.id.user_lastSeen));
-        assertEquals("Contributions : 12", text(user.getWindow().getDecorView(), R.id.user_contribution));
-        assertEquals("Friend of : 40", text(user.getWindow().getDecorView(), R.id.user_friend_of));
-        assertEquals("Organization : Uni", text(user.getWindow().getDecorView(), R.id.user_organisation));
-        assertEquals("Email : alice@example.com", text(user.getWindow().getDecorView(), R.id.user_email));
-        assertEquals("City : Paris", text(user.getWindow().getDecorView(), R.id.user_city));
-        assertEquals("Country : France", text(user.getWindow().getDecorView(), R.id.user_country));
+        View screen = user.getWindow().getDecorView();
+        assertEquals("Name : Alice Smith", text(screen, R.id.user_name));
+        assertEquals("Rating : 2100", text(screen, R.id.user_rating));
+        assertEquals("Rank : master", text(screen, R.id.user_rank));
+        assertEquals("Max Rating : 2250", text(screen, R.id.user_max_rating));
+        assertEquals("Max Rank : international master", text(screen, R.id.user_max_rank));
+        assertEquals("Last Seen : 2023-11-14 18:13:20 GMT-04:00", text(screen, R.id.user_lastSeen));
+        assertEquals("Contributions : 12", text(screen, R.id.user_contribution));
+        assertEquals("Friend of : 40", text(screen, R.id.user_friend_of));
+        assertEquals("Organization : Uni", text(screen, R.id.user_organisation));
+        assertEquals("Email : alice@example.com", text(screen, R.id.user_email));
+        assertEquals("City : Paris", text(screen, R.id.user_city));
+        assertEquals("Country : France", text(screen, R.id.user_country));
     }
 
     @Test
@@ -155,9 +156,10 @@ public class CodeforcesTest {
         search(user, "", " Field should not be empty");
         // A user without some fields leaves their lines empty
         search(user, "bob", "bob");
-        assertEquals("Rating : 1200", text(user.getWindow().getDecorView(), R.id.user_rating));
-        assertEquals("", text(user.getWindow().getDecorView(), R.id.user_organisation));
-        assertEquals("", text(user.getWindow().getDecorView(), R.id.user_name));
+        View screen = user.getWindow().getDecorView();
+        assertEquals("Rating : 1200", text(screen, R.id.user_rating));
+        assertEquals("", text(screen, R.id.user_organisation));
+        assertEquals("", text(screen, R.id.user_name));
         Stub.offline();
         user.findViewById(R.id.codeforces_user_handle_search).performClick();
         Stub.waitForText(user, "No Internet Available");
