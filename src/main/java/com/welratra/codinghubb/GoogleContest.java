@@ -2,6 +2,8 @@ package com.welratra.codinghubb;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,5 +64,19 @@ public class GoogleContest extends AppCompatActivity {
         TextView emptyListView =(TextView)findViewById(R.id.emptyListView);
         contestListView.setEmptyView(emptyListView);
         contestListView.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.toolbar_menu,menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item){
+        if(item.getItemId() == R.id.info){
+            launchInfoIntent();
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

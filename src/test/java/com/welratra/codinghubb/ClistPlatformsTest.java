@@ -57,7 +57,7 @@ public class ClistPlatformsTest {
     /**
      * From the home screen: the contest tab lists the current contests from the server, then from
      * the database within the hour, then from the server again once the cache is an hour old; with
-     * no network it only shows the snackbar.
+     * no network it only shows the snackbar. The list's toolbar Info item opens the guide.
      */
     private void flow(Class<? extends Activity> screen, int tab, String resource, String prefix,
                       Class<? extends Activity> listScreen, int listView, String node) throws Exception {
@@ -71,9 +71,12 @@ public class ClistPlatformsTest {
         Activity platform = Robolectric.buildActivity(screen).setup().get();
 
         Stub.tap(platform, tab);
-        checkList(Stub.nextScreen(platform, listScreen), resource, prefix, listView);
+        Activity list = Stub.nextScreen(platform, listScreen);
+        checkList(list, resource, prefix, listView);
         assertEquals(1, server.requests.size());
         assertTrue(server.requests.get(0).contains("resource__name=" + resource));
+        Stub.tap(list, R.id.info);
+        assertEquals(InfoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         Stub.tap(platform, tab);
         checkList(Stub.nextScreen(platform, listScreen), resource, prefix, listView);
