@@ -326,9 +326,13 @@ public class GoogleActivity extends AppCompatActivity {
     //Request to clist api
     public class doit extends AsyncTask<String,Void, JSONObject> {
         @Override
+        protected void onPreExecute() {
+            Snackbar.make(dl,"Please Wait ... ",Snackbar.LENGTH_LONG).show();
+        }
+
+        @Override
         protected JSONObject doInBackground(String... strings) {
             try {
-                Snackbar.make(dl,"Please Wait ... ",Snackbar.LENGTH_LONG).show();
                 //take data from clist api and store it in string
                 JSONObject object = null;
                 URL myurl = new URL(strings[0]);
@@ -368,12 +372,10 @@ public class GoogleActivity extends AppCompatActivity {
             }
             try {
                 JSONArray jsonArray = object.getJSONArray("objects");
-                JSONObject cur = jsonArray.getJSONObject(0);
-                String end;
+                JSONObject cur = jsonArray.optJSONObject(0);
                 list.clear();
-                end = cur.getString("end");
                 int i = 1;
-                while (compare(end)) {
+                while (cur != null && compare(cur.getString("end"))) {
                     String duration = cur.getString("duration");
                     String end2 = cur.getString("end");
                     String event = cur.getString("event");
@@ -381,8 +383,7 @@ public class GoogleActivity extends AppCompatActivity {
                     String link = cur.getString("href");
                     String start = cur.getString("start");
                     list.add(new googleContest(event,start,end2,link,id,duration));
-                    cur = jsonArray.getJSONObject(i);
-                    end = cur.getString("end");
+                    cur = jsonArray.optJSONObject(i);
                     i++;
                 }
                 Collections.reverse(list);

@@ -161,9 +161,13 @@ public class HackerRankActivity extends AppCompatActivity {
     public class doit extends AsyncTask<String, Void, JSONObject> {
 
         @Override
+        protected void onPreExecute() {
+            Snackbar.make(drawerLayout,"Please Wait ... ", Snackbar.LENGTH_SHORT).show();
+        }
+
+        @Override
         protected JSONObject doInBackground(String... params) {
                 try {
-                    Snackbar.make(drawerLayout,"Please Wait ... ", Snackbar.LENGTH_SHORT).show();
                     URL url1 = new URL(params[0]);
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url1.openConnection();
                     httpsURLConnection.setRequestMethod("GET");
@@ -196,11 +200,10 @@ public class HackerRankActivity extends AppCompatActivity {
             }
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray("objects");
-                JSONObject contest = jsonArray.getJSONObject(0);
-                String time = contest.getString("end");
+                JSONObject contest = jsonArray.optJSONObject(0);
                 list.clear();
                 int i = 1;
-                while (compare(time)) {
+                while (contest != null && compare(contest.getString("end"))) {
                     String duration = contest.getString("duration");
                     String end = contest.getString("end");
                     String event = contest.getString("event");
@@ -208,8 +211,7 @@ public class HackerRankActivity extends AppCompatActivity {
                     String link = contest.getString("href");
                     String start = contest.getString("start");
                     list.add(new HackerrankContest(event, start, end, link, id, duration));
-                    contest = jsonArray.getJSONObject(i);
-                    time = contest.getString("end");
+                    contest = jsonArray.optJSONObject(i);
                     i = i + 1;
                 }
                 Collections.reverse(list);

@@ -260,9 +260,13 @@ public class HackerearthActivity extends AppCompatActivity {
     public class doit extends AsyncTask<String, Void, org.json.JSONObject> {
 
         @Override
+        protected void onPreExecute() {
+            Snackbar.make(dl, "Please Wait ... ", Snackbar.LENGTH_LONG).show();
+        }
+
+        @Override
         protected org.json.JSONObject doInBackground(String... strings) {
             try {
-                Snackbar.make(dl, "Please Wait ... ", Snackbar.LENGTH_LONG).show();
                 URL url = new URL(strings[0]);
                 HttpsURLConnection client = (HttpsURLConnection) url.openConnection();
                 client.setRequestMethod("GET");
@@ -302,16 +306,15 @@ public class HackerearthActivity extends AppCompatActivity {
                 Log.i("R", "R");
                 // The request sorts by end descending (order_by=-end), so walking from index 0
                 // while the end date is today or later collects every current or upcoming contest
-                // and stops at the first finished one. Example: ends of tomorrow, today and
-                // yesterday add the first two, then stop.
+                // and stops at the first finished one or at the array's end. Example: ends of
+                // tomorrow, today and yesterday add the first two, then stop.
                 JSONArray jsonArray = jsonObject.getJSONArray("objects");
-                JSONObject currObject = jsonArray.getJSONObject(0);
-                String endDate = currObject.getString("end");
+                JSONObject currObject = jsonArray.optJSONObject(0);
                 int indx = 1;
                 // Cleared again because the cache path may have filled the list since the last
                 // tap.
                 list.clear();
-                while (compare(endDate)) {
+                while (currObject != null && compare(currObject.getString("end"))) {
                     String duration = currObject.getString("duration");
                     String end = currObject.getString("end");
                     String event = currObject.getString("event");
@@ -323,8 +326,7 @@ public class HackerearthActivity extends AppCompatActivity {
                     // The API's "event" field becomes the contest name.
                     list.add(new HackerearthContest(event, start, end, link, id, duration));
 
-                    currObject = jsonArray.getJSONObject(indx++);
-                    endDate = currObject.getString("end");
+                    currObject = jsonArray.optJSONObject(indx++);
 
                 }
                 // The list was built latest-ending first; reversing it puts the earliest-ending

@@ -316,9 +316,13 @@ public class TopCoderActivity extends AppCompatActivity {
 
     public class doit extends AsyncTask<String, Void, JSONObject> {
         @Override
+        protected void onPreExecute() {
+            Snackbar.make(dl,"Please Wait ... ",Snackbar.LENGTH_SHORT).show();
+        }
+
+        @Override
         protected JSONObject doInBackground(String... strings) {
             try {
-                Snackbar.make(dl,"Please Wait ... ",Snackbar.LENGTH_SHORT).show();
                 URL url = new URL(strings[0]);
                 HttpsURLConnection h = (HttpsURLConnection) url.openConnection();
                 h.setRequestMethod("GET");
@@ -354,11 +358,10 @@ public class TopCoderActivity extends AppCompatActivity {
             }
             try {
                 JSONArray a = jsonObject.getJSONArray("objects");
-                JSONObject contestJsonObject = a.getJSONObject(0);
-                String d = contestJsonObject.getString("end");
+                JSONObject contestJsonObject = a.optJSONObject(0);
                 list.clear();
                 int i = 1;
-                while (compare(d)) {
+                while (contestJsonObject != null && compare(contestJsonObject.getString("end"))) {
 
                     String duration = contestJsonObject.getString("duration");
                     String end = contestJsonObject.getString("end");
@@ -370,8 +373,7 @@ public class TopCoderActivity extends AppCompatActivity {
                     TopcoderContest contest = new TopcoderContest(name, start, end, link, id, duration);
 
                     list.add(contest);
-                    contestJsonObject = a.getJSONObject(i);
-                    d = contestJsonObject.getString("end");
+                    contestJsonObject = a.optJSONObject(i);
                     i++;
                 }
                 Collections.reverse(list);

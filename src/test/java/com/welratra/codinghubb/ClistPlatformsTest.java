@@ -56,8 +56,8 @@ public class ClistPlatformsTest {
 
     /**
      * From the home screen: the contest tab lists the current contests from the server, then from
-     * the database within the hour, then from the server again once the cache is an hour old; with
-     * no network it only shows the snackbar. The list's toolbar Info item opens the guide.
+     * the database within the hour, then from the server again once the cache is an hour old, also
+     * when no contest in the reply has ended; with no network it only shows the snackbar. The list's toolbar Info item opens the guide.
      */
     private void flow(Class<? extends Activity> screen, int tab, String resource, String prefix,
                       Class<? extends Activity> listScreen, int listView, String node) throws Exception {
@@ -88,11 +88,20 @@ public class ClistPlatformsTest {
         checkList(Stub.nextScreen(platform, listScreen), resource, prefix, listView);
         assertEquals(2, server.requests.size());
 
+        // A reply in which every contest still ends today or later lists them all
+        server.stop();
+        server = Stub.serve(new JSONArray().put(Stub.contest(resource, 31, "Long Run", -Stub.DAY, 3 * Stub.DAY))
+                .put(Stub.contest(resource, 32, "Weekly", Stub.HOUR, Stub.DAY + 5400)), new JSONArray());
+        MainActivity.database.getReference(node).child("timestamp")
+                .setValue(System.currentTimeMillis() - 61 * 60 * 1000);
+        Stub.tap(platform, tab);
+        checkList(Stub.nextScreen(platform, listScreen), resource, prefix, listView);
+
         Stub.offline();
         Stub.tap(platform, tab);
         Stub.waitForText(platform, "No Internet Available");
         assertNull(shadowOf(platform).getNextStartedActivity());
-        assertEquals(2, server.requests.size());
+        assertEquals(1, server.requests.size());
     }
 
     private static void checkList(Activity list, String resource, String prefix, int listViewId) {
