@@ -37,12 +37,12 @@ public class CodeforcesContestAdapter extends ArrayAdapter<CodeforcesContest> {
     this.context=context;
   }
 
-  //Function that triggers notification for particular activity
-  public void notification(long milli, String title,String desc){
+  //Function that triggers notification for particular activity; each contest id keeps its own alarm
+  public void notification(long milli, String title,String desc, int id){
     Intent notificationIntend =new Intent(context,RemainderBroadcast.class);
     notificationIntend.putExtra("title",title);
     notificationIntend.putExtra("desc",desc);
-    PendingIntent pendingIntent=PendingIntent.getBroadcast(context,0,notificationIntend,0);
+    PendingIntent pendingIntent=PendingIntent.getBroadcast(context,id,notificationIntend,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
     AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+milli,pendingIntent);
   }
@@ -122,7 +122,7 @@ public class CodeforcesContestAdapter extends ArrayAdapter<CodeforcesContest> {
         }
         else {
           Long until = Math.abs(relative)-(30*60);
-          notification(until*1000,"Codeforces","Contest about to start in 30 minutes");
+          notification(until*1000,"Codeforces","Contest about to start in 30 minutes",Integer.parseInt(list.get(position).getId()));
           Toast.makeText(context,"Contest Notification active",Toast.LENGTH_LONG).show();
         }
       }

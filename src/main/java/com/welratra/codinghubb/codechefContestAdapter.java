@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class codechefContestAdapter extends ArrayAdapter<Contest> {
     private ArrayList<Contest> list = new ArrayList<>();
@@ -34,7 +35,7 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
 
     // Milliseconds until 30 minutes before the start, or -1 if the contest is already over
     public long getTime(String time) throws ParseException {
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+        SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
         Date date1;
         date1 = formatter1.parse(time);
         long timer = date1.getTime() - System.currentTimeMillis() - 1800000;
@@ -60,12 +61,13 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
         return timer;
     }
 
-    public void notification(long timer, String site, String description){
+    // Each contest code keeps its own alarm
+    public void notification(long timer, String site, String description, int code){
 
         Intent intent = new Intent(context, RemainderBroadcast.class);
         intent.putExtra("title", site);
         intent.putExtra("desc", description);
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, timer + System.currentTimeMillis(), pendingIntent3);
@@ -121,7 +123,8 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                notification(timer, "Codechef", time_stampString);
+                if (timer != -1)
+                    notification(timer, "Codechef", time_stampString, list.get(position).getCode().hashCode());
             }
         });
         return convertView;

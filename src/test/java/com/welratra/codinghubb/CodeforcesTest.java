@@ -97,7 +97,7 @@ public class CodeforcesTest {
 
         Context context = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         long expected = (Stub.NOW + 5 * Stub.HOUR + 30 - 30 * 60) * 1000;
         assertTrue(Math.abs(alarm.getTriggerAtMs() - expected) < 5000);
 
@@ -109,6 +109,10 @@ public class CodeforcesTest {
         assertEquals("Contest about to start in 30 minutes", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("notifyContest", posted.getChannelId());
         assertTrue(notifications.getNotificationChannel("notifyContest") != null);
+
+        // A second contest's reminder is set beside the first, not in its place
+        list.getAdapter().getView(1, null, list).findViewById(R.id.contest_notification_bell).performClick();
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test
