@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class UserLayoutCodeforces extends AppCompatActivity {
     public void searchButton() {
         if (isNetworkConnected()) {
             String handle = userHandle.getText().toString();
-            String url = "https://codeforces.com/api/user.info?handles=" + handle;
+            String url = "https://codeforces.com/api/user.info?handles=" + Uri.encode(handle);
             new doit().execute(url);
         } else {
             Snackbar.make(userHandleLayout, "No Internet Available", Snackbar.LENGTH_LONG).show();
