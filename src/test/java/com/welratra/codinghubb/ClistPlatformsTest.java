@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +58,15 @@ public class ClistPlatformsTest {
     /**
      * From the home screen: the contest tab lists the current contests from the server, then from
      * the database within the hour, then from the server again once the cache is an hour old, also
-     * when no contest in the reply has ended; with no network it only shows the snackbar. The list's toolbar Info item opens the guide.
+     * when no contest in the reply has ended; with no network it only shows the snackbar. The
+     * list's toolbar Info item opens the guide.
      */
     private void flow(Class<? extends Activity> screen, int tab, String resource, String prefix,
                       Class<? extends Activity> listScreen, int listView, String node) throws Exception {
         Stub.resetClock();
-        server = Stub.serve(new JSONArray()
-                .put(Stub.contest(resource, 31, "Long Run", -Stub.DAY, 3 * Stub.DAY))
-                .put(Stub.contest(resource, 32, "Weekly", Stub.HOUR, Stub.DAY + 5400))
+        JSONObject longRun = Stub.contest(resource, 31, "Long Run", -Stub.DAY, 3 * Stub.DAY);
+        JSONObject weekly = Stub.contest(resource, 32, "Weekly", Stub.HOUR, Stub.DAY + 5400);
+        server = Stub.serve(new JSONArray().put(longRun).put(weekly)
                 .put(Stub.contest(resource, 33, "Past", -3 * Stub.DAY, -2 * Stub.DAY))
                 .put(Stub.contest("other.com", 34, "Elsewhere", Stub.HOUR, 2 * Stub.DAY)), new JSONArray());
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -90,8 +92,7 @@ public class ClistPlatformsTest {
 
         // A reply in which every contest still ends today or later lists them all
         server.stop();
-        server = Stub.serve(new JSONArray().put(Stub.contest(resource, 31, "Long Run", -Stub.DAY, 3 * Stub.DAY))
-                .put(Stub.contest(resource, 32, "Weekly", Stub.HOUR, Stub.DAY + 5400)), new JSONArray());
+        server = Stub.serve(new JSONArray().put(longRun).put(weekly), new JSONArray());
         MainActivity.database.getReference(node).child("timestamp")
                 .setValue(System.currentTimeMillis() - 61 * 60 * 1000);
         Stub.tap(platform, tab);

@@ -96,8 +96,8 @@ public class CodechefTest {
         assertEquals("Notification Alert Set", ShadowToast.getTextOfLatestToast());
 
         Context context = RuntimeEnvironment.getApplication();
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.getTriggerAtMs() - (Stub.NOW + 2 * Stub.DAY - 1800) * 1000) < 5000);
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +107,7 @@ public class CodechefTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.notification_bell).performClick();
         assertEquals("Contest in less than 30 mins", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test
