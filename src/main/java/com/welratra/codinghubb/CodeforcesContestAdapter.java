@@ -39,10 +39,10 @@ public class CodeforcesContestAdapter extends ArrayAdapter<CodeforcesContest> {
 
   //Function that triggers notification for particular activity; each contest id keeps its own alarm
   public void notification(long milli, String title,String desc, int id){
-    Intent notificationIntend =new Intent(context,RemainderBroadcast.class);
-    notificationIntend.putExtra("title",title);
-    notificationIntend.putExtra("desc",desc);
-    PendingIntent pendingIntent=PendingIntent.getBroadcast(context,id,notificationIntend,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+    Intent notificationIntent =new Intent(context,RemainderBroadcast.class);
+    notificationIntent.putExtra("title",title);
+    notificationIntent.putExtra("desc",desc);
+    PendingIntent pendingIntent=PendingIntent.getBroadcast(context,id,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
     AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+milli,pendingIntent);
   }

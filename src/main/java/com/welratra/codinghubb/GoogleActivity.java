@@ -67,11 +67,11 @@ public class GoogleActivity extends AppCompatActivity {
 
     public boolean compare(String end) throws ParseException {
         String[] split = end.split("T");
-        String endWithHour = split[0];
+        String endDate = split[0];
         SimpleDateFormat sdf =  new SimpleDateFormat("yyyy-MM-dd");
-        String currentDateWithHour = sdf.format(Calendar.getInstance().getTime());
-        Date ed = sdf.parse(endWithHour);
-        Date cd = sdf.parse(currentDateWithHour);
+        String currentDate = sdf.format(Calendar.getInstance().getTime());
+        Date ed = sdf.parse(endDate);
+        Date cd = sdf.parse(currentDate);
         if(ed.compareTo(cd)>=0){
             return true;
         }
@@ -377,12 +377,12 @@ public class GoogleActivity extends AppCompatActivity {
                 int i = 1;
                 while (cur != null && compare(cur.getString("end"))) {
                     String duration = cur.getString("duration");
-                    String end2 = cur.getString("end");
+                    String end = cur.getString("end");
                     String event = cur.getString("event");
                     String id = cur.getString("id");
                     String link = cur.getString("href");
                     String start = cur.getString("start");
-                    list.add(new googleContest(event,start,end2,link,id,duration));
+                    list.add(new googleContest(event,start,end,link,id,duration));
                     cur = jsonArray.optJSONObject(i);
                     i++;
                 }

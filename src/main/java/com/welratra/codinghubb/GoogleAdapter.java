@@ -22,11 +22,11 @@ public class GoogleAdapter extends ArrayAdapter<googleContest> {
     // Function to calculate time from seconds
     public  static String calculateTime(String durationTime){
         try{
-            long error = Long.parseLong(durationTime);
-            int d = (int) TimeUnit.SECONDS.toDays(error);
-            long h = TimeUnit.SECONDS.toHours(error)-(d*24);
-            long m = TimeUnit.SECONDS.toMinutes(error)-(d*24*60)-(h*60);
-            long s = TimeUnit.SECONDS.toSeconds(error)-(d*24*60*60)-(h*60*60)-(m*60);
+            long seconds = Long.parseLong(durationTime);
+            int d = (int) TimeUnit.SECONDS.toDays(seconds);
+            long h = TimeUnit.SECONDS.toHours(seconds)-(d*24);
+            long m = TimeUnit.SECONDS.toMinutes(seconds)-(d*24*60)-(h*60);
+            long s = TimeUnit.SECONDS.toSeconds(seconds)-(d*24*60*60)-(h*60*60)-(m*60);
             if(d>0) return d+" Days "+h+" Hours "+m+" Minutes "+s+" Seconds";
             return h+" Hours "+m+" Minutes "+s+" Seconds";
         }
@@ -38,8 +38,8 @@ public class GoogleAdapter extends ArrayAdapter<googleContest> {
     //CList time formatting
     public String formatTime(String start) {
         String[] split = start.split("T");
-        String courseTime = split[0] + " "+split[1];
-        return courseTime;
+        String formattedTime = split[0] + " "+split[1];
+        return formattedTime;
     }
 
     //Standard adapter

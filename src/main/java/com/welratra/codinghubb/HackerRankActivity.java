@@ -96,19 +96,19 @@ public class HackerRankActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
-                    Object a = snapshot.getValue();
-                    if(a instanceof HashMap){
-                        HashMap<String, Object> map = (HashMap<String, Object>) a;
-                        long b = (long) map.get("timestamp");
-                        System.out.println(b);
-                        boolean ans = CompareTimestamp(b);
-                        if(ans == true){
+                    Object value = snapshot.getValue();
+                    if(value instanceof HashMap){
+                        HashMap<String, Object> map = (HashMap<String, Object>) value;
+                        long timestamp = (long) map.get("timestamp");
+                        System.out.println(timestamp);
+                        boolean syncRequired = CompareTimestamp(timestamp);
+                        if(syncRequired == true){
                             new doit().execute("https://clist.by/api/v1/json/contest/?username=example_user&api_key=YOUR_API_KEY&limit=100&resource__name=hackerrank.com&filtered=false&order_by=-end");
                         }else{
                             Object data = map.get("data");
                             if(data instanceof ArrayList){
-                                ArrayList<HashMap> hMap = (ArrayList<HashMap>) map.get("data");
-                                Iterator<HashMap> iterator = hMap.iterator();
+                                ArrayList<HashMap> contests = (ArrayList<HashMap>) map.get("data");
+                                Iterator<HashMap> iterator = contests.iterator();
                                 while(iterator.hasNext()) {
                                     HashMap<String, String> hashMap = iterator.next();
                                     String id = hashMap.get("id");
@@ -120,8 +120,8 @@ public class HackerRankActivity extends AppCompatActivity {
                                     list.add(new HackerrankContest(name, start, end, link, id, duration));
                                 }
                             }else if(data instanceof HashMap){
-                                HashMap<String, HashMap<String, String>> map1 = (HashMap<String, HashMap<String, String>>) map.get("data");
-                                Iterator<HashMap<String, String>> iterator = map1.values().iterator();
+                                HashMap<String, HashMap<String, String>> contests = (HashMap<String, HashMap<String, String>>) map.get("data");
+                                Iterator<HashMap<String, String>> iterator = contests.values().iterator();
                                 while(iterator.hasNext()) {
                                     HashMap<String, String> hashMap = iterator.next();
                                     String id = hashMap.get("id");
@@ -168,8 +168,8 @@ public class HackerRankActivity extends AppCompatActivity {
         @Override
         protected JSONObject doInBackground(String... params) {
                 try {
-                    URL url1 = new URL(params[0]);
-                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url1.openConnection();
+                    URL url = new URL(params[0]);
+                    HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                     httpsURLConnection.setRequestMethod("GET");
                     httpsURLConnection.setReadTimeout(10000);
                     httpsURLConnection.setConnectTimeout(15000);
@@ -177,15 +177,15 @@ public class HackerRankActivity extends AppCompatActivity {
                     httpsURLConnection.connect();
 
 
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url1.openStream()));
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     while((line = bufferedReader.readLine()) != null){
                         stringBuilder.append(line + "\n");
                     }
                     bufferedReader.close();
-                    String a = stringBuilder.toString();
-                    return new JSONObject(a);
+                    String body = stringBuilder.toString();
+                    return new JSONObject(body);
                 }catch (Exception e){
                     e.printStackTrace();
                     return null;

@@ -70,13 +70,13 @@ public class HackerRankAdapter extends ArrayAdapter<HackerrankContest> {
         link = (TextView) v.findViewById(R.id.hackerrank_contest_link);
         startTime = (TextView) v.findViewById(R.id.hackerrank_contest_startTime);
         endTime = (TextView) v.findViewById(R.id.hackerrank_contest_endTime);
-        String contest = list.get(position).getId();
+        String contestId = list.get(position).getId();
         String contestName = list.get(position).getName();
         String dur = list.get(position).getDuration();
         String link = list.get(position).getLink();
         String start = list.get(position).getStart();
         String end = list.get(position).getEnd();
-        id.setText(contest);
+        id.setText(contestId);
         name.setText(contestName);
         String dt = calculateTime(dur);
         duration.setText("Duration : " + dt);

@@ -133,9 +133,9 @@ public class HackerearthActivity extends AppCompatActivity {
                     String end;
                     String contestId;
                     String duration;
-                    Object postValuess = snapshot.getValue();
-                    if (postValuess instanceof HashMap) {
-                        HashMap<String, Object> hashMap = (HashMap<String, Object>) postValuess;
+                    Object value = snapshot.getValue();
+                    if (value instanceof HashMap) {
+                        HashMap<String, Object> hashMap = (HashMap<String, Object>) value;
                         // Firebase delivers whole numbers as Long, which this cast relies on.
                         long timeStamp = (long) hashMap.get("timestamp");
                         System.out.println(timeStamp);

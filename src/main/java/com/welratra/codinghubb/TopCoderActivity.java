@@ -95,36 +95,36 @@ public class TopCoderActivity extends AppCompatActivity {
                 if (snapshot.exists()) {
                     Object obj = snapshot.getValue();
                     if (obj instanceof HashMap) {
-                        HashMap<String, Object> temp = (HashMap<String, Object>) obj;
-                        long olddate = (long) temp.get("timestamp");
+                        HashMap<String, Object> map = (HashMap<String, Object>) obj;
+                        long olddate = (long) map.get("timestamp");
                         if (CompareTimestamp(olddate) == true) {
                             doit d = new doit();
                             d.execute("https://clist.by/api/v1/json/contest/?username=example_user&api_key=YOUR_API_KEY&limit=100&resource__name=topcoder.com&filtered=false&order_by=-end");
                         } else {
                             //use the cached data and start the contest activity
-                            Object obj1 = temp.get("data");
-                            if (obj1 instanceof ArrayList) {
-                                ArrayList<HashMap<String, Object>> tmp = (ArrayList<HashMap<String, Object>>) temp.get("data");
-                                for (HashMap<String, Object> tp : tmp) {
-                                    String id = (String) tp.get("id");
-                                    String duration = (String) tp.get("duration");
-                                    String link = (String) tp.get("link");
-                                    String name = (String) tp.get("name");
-                                    String start = (String) tp.get("start");
-                                    String end = (String) tp.get("end");
+                            Object data = map.get("data");
+                            if (data instanceof ArrayList) {
+                                ArrayList<HashMap<String, Object>> contests = (ArrayList<HashMap<String, Object>>) map.get("data");
+                                for (HashMap<String, Object> entry : contests) {
+                                    String id = (String) entry.get("id");
+                                    String duration = (String) entry.get("duration");
+                                    String link = (String) entry.get("link");
+                                    String name = (String) entry.get("name");
+                                    String start = (String) entry.get("start");
+                                    String end = (String) entry.get("end");
                                     TopcoderContest contest = new TopcoderContest(name, start, end, link, id, duration);
                                     list.add(contest);
                                 }
 
-                            } else if (obj1 instanceof HashMap) {
-                                HashMap<String, HashMap<String, Object>> tmp = (HashMap<String, HashMap<String, Object>>) temp.get("data");
-                                for (HashMap<String, Object> tp : tmp.values()) {
-                                    String id = (String) tp.get("id");
-                                    String duration = (String) tp.get("duration");
-                                    String link = (String) tp.get("link");
-                                    String name = (String) tp.get("name");
-                                    String start = (String) tp.get("start");
-                                    String end = (String) tp.get("end");
+                            } else if (data instanceof HashMap) {
+                                HashMap<String, HashMap<String, Object>> contests = (HashMap<String, HashMap<String, Object>>) map.get("data");
+                                for (HashMap<String, Object> entry : contests.values()) {
+                                    String id = (String) entry.get("id");
+                                    String duration = (String) entry.get("duration");
+                                    String link = (String) entry.get("link");
+                                    String name = (String) entry.get("name");
+                                    String start = (String) entry.get("start");
+                                    String end = (String) entry.get("end");
                                     TopcoderContest contest = new TopcoderContest(name, start, end, link, id, duration);
                                     list.add(contest);
                                 }

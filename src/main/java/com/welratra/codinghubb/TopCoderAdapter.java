@@ -92,8 +92,8 @@ public class TopCoderAdapter extends ArrayAdapter<TopcoderContest> {
 
         id.setText(idc);
         name.setText(namec);
-        String timeUnit=calculateTime(durationc);
-        duration.setText("Duration : "+timeUnit);
+        String durationText=calculateTime(durationc);
+        duration.setText("Duration : "+durationText);
         link.setText("Link : "+linkc);
         startTime.setText("Start : "+formatTime(startc));
         endTime.setText("End : "+formatTime(endc));

@@ -35,11 +35,11 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
 
     // Milliseconds until 30 minutes before the start, or -1 if the contest is already over
     public long getTime(String time) throws ParseException {
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
-        Date date1;
-        date1 = formatter1.parse(time);
-        long timer = date1.getTime() - System.currentTimeMillis() - 1800000;
-        boolean abc = false;
+        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
+        Date date;
+        date = formatter.parse(time);
+        long timer = date.getTime() - System.currentTimeMillis() - 1800000;
+        boolean late = false;
 
         if (timer <= 0){
             timer += 1800000;
@@ -52,9 +52,9 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
                 toast.show();
                 timer = -1;
             }
-            abc = true;
+            late = true;
         }
-        if (abc == false){
+        if (late == false){
             Toast toast = Toast.makeText(context, "Notification Alert Set", Toast.LENGTH_LONG);
             toast.show();
         }
@@ -67,10 +67,10 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
         Intent intent = new Intent(context, RemainderBroadcast.class);
         intent.putExtra("title", site);
         intent.putExtra("desc", description);
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, timer + System.currentTimeMillis(), pendingIntent3);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, timer + System.currentTimeMillis(), pendingIntent);
 
     }
 
@@ -116,7 +116,7 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
             @Override
             public void onClick(View v) {
                 long timer = 300000;
-                String time_stampString = "Contest About to be live in " + 30 + " minutes";
+                String description = "Contest About to be live in " + 30 + " minutes";
                 try {
                     if (list.get(position).getStartTime() != "")
                         timer = getTime(list.get(position).getStartTime());
@@ -124,7 +124,7 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
                     e.printStackTrace();
                 }
                 if (timer != -1)
-                    notification(timer, "Codechef", time_stampString, list.get(position).getCode().hashCode());
+                    notification(timer, "Codechef", description, list.get(position).getCode().hashCode());
             }
         });
         return convertView;
