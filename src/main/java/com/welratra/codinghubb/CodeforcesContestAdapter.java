@@ -102,13 +102,12 @@ public class CodeforcesContestAdapter extends ArrayAdapter<CodeforcesContest> {
     codeforcesProgressbar = (ProgressBar) row.findViewById(R.id.codeforces_progressbar);
     try{
       long h = TimeUnit.SECONDS.toHours(s);
-      int a = (int)h;
       int digits = getDigits(h);
       Integer max = 1000;
       if(digits==2) max= 100;
       else if(digits == 1) max = 10;
       codeforcesProgressbar.setMax(max);
-      codeforcesProgressbar.setProgress(a);
+      codeforcesProgressbar.setProgress((int) h);
     } catch (Exception e) {
       e.printStackTrace();
     }

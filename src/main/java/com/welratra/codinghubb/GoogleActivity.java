@@ -334,7 +334,6 @@ public class GoogleActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... strings) {
             try {
                 //take data from clist api and store it in string
-                JSONObject object = null;
                 URL myurl = new URL(strings[0]);
                 HttpsURLConnection connection = (HttpsURLConnection) myurl.openConnection();
                 connection.setRequestMethod("GET");
@@ -356,8 +355,7 @@ public class GoogleActivity extends AppCompatActivity {
                 //Store data in String
                 String data = sb.toString();
                 Log.i("JSON",data);
-                object = new JSONObject(data);
-                return object;
+                return new JSONObject(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

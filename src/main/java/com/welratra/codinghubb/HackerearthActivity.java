@@ -183,7 +183,7 @@ public class HackerearthActivity extends AppCompatActivity {
                     }
                 } else {
                     // No cached node yet, so go straight to the network fetch.
-                    new HackerearthActivity.doit().execute("https://clist.by/api/v1/json/contest/?username=example_user&api_key=YOUR_API_KEY&limit=100&resource__name=hackerearth.com&filtered=false&order_by=-end");
+                    new doit().execute("https://clist.by/api/v1/json/contest/?username=example_user&api_key=YOUR_API_KEY&limit=100&resource__name=hackerearth.com&filtered=false&order_by=-end");
                 }
             }
 
@@ -257,7 +257,7 @@ public class HackerearthActivity extends AppCompatActivity {
      * Downloads the URL in the background and turns the body into a JSONObject. Any failure yields
      * null, which onPostExecute ignores, so the user sees nothing further.
      */
-    public class doit extends AsyncTask<String, Void, org.json.JSONObject> {
+    public class doit extends AsyncTask<String, Void, JSONObject> {
 
         @Override
         protected void onPreExecute() {
@@ -265,7 +265,7 @@ public class HackerearthActivity extends AppCompatActivity {
         }
 
         @Override
-        protected org.json.JSONObject doInBackground(String... strings) {
+        protected JSONObject doInBackground(String... strings) {
             try {
                 URL url = new URL(strings[0]);
                 HttpsURLConnection client = (HttpsURLConnection) url.openConnection();
@@ -287,7 +287,7 @@ public class HackerearthActivity extends AppCompatActivity {
                 String result = stringBuilder.toString();
                 // The whole body must be a single JSON object, or the parse throws and null is
                 // returned.
-                org.json.JSONObject jsonObject = new org.json.JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
                 return jsonObject;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -296,7 +296,7 @@ public class HackerearthActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(org.json.JSONObject jsonObject) {
+        protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             Log.i("RRRR", "RR");
             if (jsonObject == null) {

@@ -188,7 +188,7 @@ public class TopCoderActivity extends AppCompatActivity {
     private boolean isNetworkConnected() {
         ConnectivityManager mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mgr != null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 NetworkCapabilities capabilities = mgr.getNetworkCapabilities(mgr.getActiveNetwork());
 
                 // If there is an active network:

@@ -73,9 +73,9 @@ public class UserLayoutCodeforces extends AppCompatActivity {
     public String convertToDays(String s) {
         long unix_seconds = Long.parseLong(s);
 
-        Date date = new java.util.Date(unix_seconds * 1000L);
+        Date date = new Date(unix_seconds * 1000L);
 
-        SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 
         sdf.setTimeZone(TimeZone.getTimeZone("GMT-4"));
 
@@ -278,7 +278,7 @@ public class UserLayoutCodeforces extends AppCompatActivity {
             try {
                 Object status = jsonObject.get("status");
                 if (status.equals("FAILED")) {
-                    String comment = (String) jsonObject.getString("comment");
+                    String comment = jsonObject.getString("comment");
 
                     String arr[] = comment.split(":");
                     String data = arr[1];
@@ -286,10 +286,10 @@ public class UserLayoutCodeforces extends AppCompatActivity {
                     userHandleTextView.setText(data);
                 }
                 else if (status.equals("OK")) {
-                    JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("result");
+                    JSONArray jsonArray = jsonObject.getJSONArray("result");
                     JSONObject userInfo = (JSONObject) jsonArray.get(0);
                     if (userInfo.has("handle")){
-                        String handle = (String) userInfo.getString("handle");
+                        String handle = userInfo.getString("handle");
                         userHandleTextView.setText(handle);
                     }
                     else{
@@ -304,11 +304,11 @@ public class UserLayoutCodeforces extends AppCompatActivity {
                     }
                     String name = "";
                     if (userInfo.has("firstName")){
-                        String temp = (String) userInfo.getString("firstName");
+                        String temp = userInfo.getString("firstName");
                         name = name + "Name : " + temp + " ";
                     }
                     if (userInfo.has("lastName")){
-                        String temp = (String) userInfo.getString("lastName");
+                        String temp = userInfo.getString("lastName");
                         name = name + temp;
                     }
                     userName.setText(name);
@@ -327,7 +327,7 @@ public class UserLayoutCodeforces extends AppCompatActivity {
                         userRating.setText("");
                     }
                     if (userInfo.has("rank")){
-                        String rank = (String) userInfo.getString("rank");
+                        String rank = userInfo.getString("rank");
                         userRank.setText("Rank : " + rank);
                     }
                     else{
@@ -341,7 +341,7 @@ public class UserLayoutCodeforces extends AppCompatActivity {
                         userMaxRating.setText("");
                     }
                     if (userInfo.has("maxRank")){
-                        String mr = (String) userInfo.getString("maxRank");
+                        String mr = userInfo.getString("maxRank");
                         userMaxRank.setText("Max Rank : " + mr);
                     }
                     else{
@@ -356,28 +356,28 @@ public class UserLayoutCodeforces extends AppCompatActivity {
                         userLastSeen.setText("");
                     }
                     if (userInfo.has("organization")){
-                        String org = (String) userInfo.getString("organization");
+                        String org = userInfo.getString("organization");
                         userOrganisation.setText("Organization : " + org);
                     }
                     else{
                         userOrganisation.setText("");
                     }
                     if (userInfo.has("email")){
-                        String email = (String) userInfo.getString("email");
+                        String email = userInfo.getString("email");
                         userEmail.setText("Email : " + email);
                     }
                     else{
                         userEmail.setText("");
                     }
                     if (userInfo.has("city")){
-                        String city = (String) userInfo.getString("city");
+                        String city = userInfo.getString("city");
                         userCity.setText("City : " + city);
                     }
                     else{
                         userCity.setText("");
                     }
                     if (userInfo.has("country")){
-                        String country = (String) userInfo.getString("country");
+                        String country = userInfo.getString("country");
                         userCountry.setText("Country : " + country);
                     }
                     else{

@@ -36,8 +36,7 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
     // Milliseconds until 30 minutes before the start, or -1 if the contest is already over
     public long getTime(String time) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
-        Date date;
-        date = formatter.parse(time);
+        Date date = formatter.parse(time);
         long timer = date.getTime() - System.currentTimeMillis() - 1800000;
         boolean late = false;
 
@@ -104,7 +103,6 @@ public class codechefContestAdapter extends ArrayAdapter<Contest> {
 
         codechefContestName.setText(list.get(position).getContestName());
         codechefContestCode.setText(list.get(position).getCode());
-        list.get(position).getContestName();
         codechefContestStartTime.setText(list.get(position).getStartTime());
         codechefContestEndTime.setText(list.get(position).getEndTime());
 
